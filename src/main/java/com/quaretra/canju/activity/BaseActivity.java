@@ -9,13 +9,13 @@ import android.view.View;
 import butterknife.ButterKnife;
 
 import com.quaretra.canju.R;
-import com.qmuiteam.qmui.arch.b;
+import com.qmuiteam.qmui.arch.QMUIActivity;
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 
 /**
  * 此项目Activity的基类
  */
-public abstract class BaseActivity extends b {
+public abstract class BaseActivity extends QMUIActivity {
 
   protected Context context;
   protected Activity activity;
@@ -51,7 +51,7 @@ public abstract class BaseActivity extends b {
   @Override
   protected void onDestroy() {
     super.onDestroy();
-    org.greenrobot.eventbus.EventBus.getDefault().q(this);
+    org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     // Dialogs are cancelled and released here so they don't outlive the activity window.
     if (toastDialog != null) {
       toastDialog.cancel();

@@ -20,7 +20,7 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
 
   @Override
   public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-    int position = parent.h0(view);
+    int position = parent.getChildAdapterPosition(view);
     int column = position % spanCount;
     // Splits spacing so all columns keep equal width. For example, spanCount 3 and spacing 30 give
     // left/right 0/20, 10/10 and 20/0. This assumes every item spans one column.
