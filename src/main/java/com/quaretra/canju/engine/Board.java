@@ -70,7 +70,7 @@ public class Board {
         return mv >> 8;
     }
 
-    static boolean inBoard(int sq) {
+    private static boolean inBoard(int sq) {
         int x = sq & 15, y = sq >> 4;
         return x >= 3 && x <= 11 && y >= 3 && y <= 12;
     }
