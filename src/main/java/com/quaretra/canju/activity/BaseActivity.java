@@ -76,6 +76,7 @@ public abstract class BaseActivity extends QMUIActivity {
   }
 
   public void showLoading(String msg) {
+    dismissLoading();
     loadingDialog = null;
     QMUITipDialog.Builder builder = new QMUITipDialog.Builder(BaseActivity.this);
     builder.setIconType(1);
@@ -85,6 +86,7 @@ public abstract class BaseActivity extends QMUIActivity {
   }
 
   public void showToast(View v, String msg) {
+    dismissToast();
     QMUITipDialog.Builder builder = new QMUITipDialog.Builder(BaseActivity.this);
     builder.setIconType(2);
     builder.setTipWord(msg);

@@ -7,7 +7,7 @@ public class ApiConfig {
   /**
    * 基本url
    */
-  public static final String baseUrl = "http://203.0.113.10/m/";
+  public static final String baseUrl = "https://203.0.113.10/m/";
   /**
    * 查询配置接口
    */

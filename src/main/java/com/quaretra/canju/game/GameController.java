@@ -302,6 +302,7 @@ public class GameController implements Runnable {
     }
 
     private void submitSearch() {
+        thinking = true;
         executor.submit(this);
     }
 
