@@ -79,7 +79,7 @@ public abstract class BaseActivity extends QMUIActivity {
     dismissLoading();
     loadingDialog = null;
     QMUITipDialog.Builder builder = new QMUITipDialog.Builder(BaseActivity.this);
-    builder.setIconType(1);
+    builder.setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING);
     builder.setTipWord(msg);
     loadingDialog = builder.create();
     loadingDialog.show();
@@ -88,7 +88,7 @@ public abstract class BaseActivity extends QMUIActivity {
   public void showToast(View v, String msg) {
     dismissToast();
     QMUITipDialog.Builder builder = new QMUITipDialog.Builder(BaseActivity.this);
-    builder.setIconType(2);
+    builder.setIconType(QMUITipDialog.Builder.ICON_TYPE_SUCCESS);
     builder.setTipWord(msg);
     toastDialog = builder.create();
     toastDialog.show();
