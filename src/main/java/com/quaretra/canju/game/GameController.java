@@ -130,14 +130,14 @@ public class GameController implements Runnable {
         return checkResult(-1);
     }
 
-    private boolean checkResult(int move) {
+    private boolean checkResult(int status) {
         int result = 0;
         if (board.isMate()) {
-            // move < 0 means the check follows the player's move. Mate then gives status 8 with
+            // status < 0 means the check follows the player's move. Mate then gives status 8 with
             // the win message, otherwise 10 with the loss message.
-            result = move >= 0 ? 10 : 8;
+            result = status >= 0 ? 10 : 8;
             notifyStatus(result);
-            showMessage(move < 0 ? R.string.congratulations_you_win
+            showMessage(status < 0 ? R.string.congratulations_you_win
                     : R.string.you_lose_and_try_again);
             return true;
         }
@@ -145,7 +145,7 @@ public class GameController implements Runnable {
         if (distance > 0) {
             // 有三步重复，判和棋或长将
             int score;
-            if (move < 0) {
+            if (status < 0) {
                 // 上次我方走法
                 score = board.repetitionValue(distance);
             } else {
@@ -179,8 +179,8 @@ public class GameController implements Runnable {
         }
         // Only after the computer's move. The pushed key is the position from before the player's
         // move, so one undo reverts both moves.
-        if (move >= 0) {
-            notifyStatus(move);
+        if (status >= 0) {
+            notifyStatus(status);
             pushHistory(positionKey);
             this.positionKey = board.toFen();
         }
